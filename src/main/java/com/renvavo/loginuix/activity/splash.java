@@ -1,0 +1,63 @@
+package com.renvavo.loginuix.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.renvavo.loginuix.mURL;
+import com.renvavo.loginuix.task.GrabAsyncTask;
+import com.renvavo.loginuix.task.ItemModel;
+import com.renvavo.loginuix.utilits.Ulits;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class splash extends Activity {
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ids.getIDS(ids.layout_splash,splash.this , ids.type_layout));
+        Grab();
+    }
+
+    public void Grab(){
+        GrabAsyncTask task = new GrabAsyncTask(mURL.mAdminURl + "dns.php", new GrabAsyncTask.OnTaskCompleted() {
+            @Override
+            public void onTaskCompleted(String result) {
+                try {
+
+                    Log.d("taskstart***",result);
+
+                    JSONArray jsonArray = new JSONArray(result);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject entry = jsonArray.getJSONObject(i);
+                        String name = entry.getString("xnamex");
+                        String url = entry.getString("xurlx");
+                        Log.d("GrabTask**",name);
+                        boolean isDuplicate = false;
+                        for (ItemModel item : Ulits.itemList) {
+                            if (item.getName().equals(name) && item.getUrl().equals(url)) {
+                                isDuplicate = true;
+                                break;
+                            }
+                        }
+                        if (!isDuplicate) {
+                            Ulits.itemList.add(new ItemModel(name, url));
+                        }
+                    }
+
+                    Intent intentplay = new Intent(splash.this, login.class);
+                    startActivity(intentplay);
+                    splash.this.finish();
+                } catch (Exception e) {
+                    Log.d("taskstart***",e.toString());
+                }
+            }
+        });
+        task.execute();
+
+    }
+}
