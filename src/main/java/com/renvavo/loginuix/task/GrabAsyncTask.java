@@ -1,0 +1,34 @@
+package com.renvavo.loginuix.task;
+
+import android.os.AsyncTask;
+
+import com.renvavo.loginuix.utilits.Ulits;
+
+public class GrabAsyncTask extends AsyncTask<Void, Void, String> {
+
+    public interface OnTaskCompleted {
+        void onTaskCompleted(String result);
+    }
+
+    private final String url;
+    private final OnTaskCompleted listener;
+
+    public GrabAsyncTask(String url, OnTaskCompleted listener) {
+        this.url = url;
+        this.listener = listener;
+    }
+
+    @Override
+    protected String doInBackground(Void... voids) {
+        try {
+            return Ulits.fetch(url);
+        } catch (Exception e) {
+            return e.toString();
+        }
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        listener.onTaskCompleted(result);
+    }
+}
