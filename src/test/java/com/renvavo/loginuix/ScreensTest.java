@@ -21,6 +21,8 @@ import com.renvavo.loginuix.activity.login;
 import com.renvavo.loginuix.activity.splash;
 import com.renvavo.loginuix.utilits.RTXVideo;
 import com.renvavo.loginuix.utilits.Ulits;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,12 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -97,7 +97,7 @@ public class ScreensTest {
     }
 
     private static int id(String name, String type) {
-        return ids.getIDS(name, Robolectric.buildActivity(login.class).get(), type);
+        return ids.getIDS(name, RuntimeEnvironment.getApplication(), type);
     }
 
     private static void signIn(login screen, String username, String password) {
