@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -31,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,12 +147,16 @@ public class ScreensTest {
     }
 
     @Test
-    public void splashWithoutPanelStartsNoLogin() throws Exception {
+    public void splashWithoutPanelOffersRetry() throws Exception {
         mURL.mAdminURl = "http://127.0.0.1:1/";
         splash screen = Robolectric.buildActivity(splash.class).setup().get();
-        await(() -> !ShadowLog.getLogsForTag("taskstart***").isEmpty());
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertTrue(Ulits.itemList.isEmpty());
+        mURL.mAdminURl = panel;
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(2, Ulits.itemList.size());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.renvavo.loginuix.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -54,6 +55,8 @@ public class splash extends Activity {
                     splash.this.finish();
                 } catch (Exception e) {
                     Log.d("taskstart***",e.toString());
+                    if (!isFinishing()) new AlertDialog.Builder(splash.this).setMessage("Could not load the server list.")
+                            .setPositiveButton("Retry", (dialog, which) -> Grab()).setOnCancelListener(dialog -> finish()).show();
                 }
             }
         });
