@@ -21,7 +21,7 @@ import com.renvavo.loginuix.activity.ids;
 import com.renvavo.loginuix.activity.login;
 import com.renvavo.loginuix.activity.splash;
 import com.renvavo.loginuix.utilits.RTXVideo;
-import com.renvavo.loginuix.utilits.Ulits;
+import com.renvavo.loginuix.utilits.Utils;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -69,7 +69,7 @@ public class ScreensTest {
             savedURL.put(field, field.get(null));
         }
         mURL.mAdminURl = panel;
-        Ulits.itemList.clear();
+        Utils.itemList.clear();
     }
 
     @After
@@ -142,8 +142,8 @@ public class ScreensTest {
     public void splashRunTwiceKeepsEachServerOnce() throws Exception {
         runSplash(null);
         runSplash(null);
-        assertEquals(2, Ulits.itemList.size());
-        assertEquals(panel + "Beta", Ulits.itemList.get(1).getUrl());
+        assertEquals(2, Utils.itemList.size());
+        assertEquals(panel + "Beta", Utils.itemList.get(1).getUrl());
     }
 
     @Test
@@ -152,11 +152,11 @@ public class ScreensTest {
         splash screen = Robolectric.buildActivity(splash.class).setup().get();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertNull(shadowOf(screen).getNextStartedActivity());
-        assertTrue(Ulits.itemList.isEmpty());
+        assertTrue(Utils.itemList.isEmpty());
         mURL.mAdminURl = panel;
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals(2, Ulits.itemList.size());
+        assertEquals(2, Utils.itemList.size());
     }
 
     @Test
@@ -181,7 +181,7 @@ public class ScreensTest {
         mURL.mAdminURl = "https://127.0.0.1:" + https.getAddress().getPort() + "/";
         runSplash(null);
         https.stop(0);
-        assertEquals("https://own", Ulits.itemList.get(0).getUrl());
+        assertEquals("https://own", Utils.itemList.get(0).getUrl());
     }
 
     @Test

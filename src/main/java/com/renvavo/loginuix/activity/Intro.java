@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.renvavo.loginuix.mURL;
 import com.renvavo.loginuix.utilits.RTXVideo;
-import com.renvavo.loginuix.utilits.Ulits;
+import com.renvavo.loginuix.utilits.Utils;
 
 public class Intro extends Activity {
 
@@ -30,6 +30,6 @@ public class Intro extends Activity {
     }
 
     public void openNext() {
-        Ulits.openActivity(this,"com.renvavo.loginuix.activity.splash");
+        Utils.openActivity(this,"com.renvavo.loginuix.activity.splash");
     }
 }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.renvavo.loginuix.mURL;
 import com.renvavo.loginuix.task.CheckAsyncTask;
-import com.renvavo.loginuix.utilits.Ulits;
+import com.renvavo.loginuix.utilits.Utils;
 
 public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
 
@@ -82,10 +82,10 @@ public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
             pxImage2.setVisibility(View.VISIBLE);
             pxImage3.setVisibility(View.VISIBLE);
             pximage4.setVisibility(View.VISIBLE);
-            Ulits.startLoopAnimation(pxImage1, -0.004f, 0.004f, 2000);
-            Ulits.startLoopAnimation(pxImage2, -0.005f, 0.005f, 1800);
-            Ulits.startLoopAnimation(pxImage3, -0.009f, 0.008f, 2300);
-            Ulits.startLoopAnimation(pximage4, -0.007f, 0.007f, 2100);
+            Utils.startLoopAnimation(pxImage1, -0.004f, 0.004f, 2000);
+            Utils.startLoopAnimation(pxImage2, -0.005f, 0.005f, 1800);
+            Utils.startLoopAnimation(pxImage3, -0.009f, 0.008f, 2300);
+            Utils.startLoopAnimation(pximage4, -0.007f, 0.007f, 2100);
         }else{
             baselayout.setBackgroundResource(ids.getIDS(ids.drawable_tubebg_ori, login.this , ids.type_drawable));
             pxImage1.setVisibility(View.GONE);
@@ -167,14 +167,14 @@ public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
         String apiUrl = "";
 
         mLoading.setVisibility(View.VISIBLE);
-        if (itamcout < Ulits.itemList.size()){
+        if (itamcout < Utils.itemList.size()){
             if ((isKeyAvailable("username")) && (isKeyAvailable("password")) ){
-                apiUrl = Ulits.itemList.get(itamcout).getUrl() + "/player_api.php?" + "username=" + Uri.encode(getData("username")) + "&password=" + Uri.encode(getData("password"));
+                apiUrl = Utils.itemList.get(itamcout).getUrl() + "/player_api.php?" + "username=" + Uri.encode(getData("username")) + "&password=" + Uri.encode(getData("password"));
             }else{
-                apiUrl = Ulits.itemList.get(itamcout).getUrl() + "/player_api.php?" + "username=" + Uri.encode(editText1.getText().toString()) + "&password=" + Uri.encode(editText2.getText().toString());
+                apiUrl = Utils.itemList.get(itamcout).getUrl() + "/player_api.php?" + "username=" + Uri.encode(editText1.getText().toString()) + "&password=" + Uri.encode(editText2.getText().toString());
             }
             // credentials are left out of the log
-            Log.d("status", Ulits.itemList.get(itamcout).getUrl() + "/player_api.php");
+            Log.d("status", Utils.itemList.get(itamcout).getUrl() + "/player_api.php");
             CheckAsyncTask task = new CheckAsyncTask(apiUrl, this);
             task.execute();
 
@@ -222,9 +222,9 @@ public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
             String pkey = getData("pkey");
 
             if (pkey.equals("null") || pkey.isEmpty()){
-                Ulits.openActivity(login.this, mURL.next_activity);
+                Utils.openActivity(login.this, mURL.next_activity);
             }else{
-                Ulits.openActivity(login.this, mURL.next_activity);
+                Utils.openActivity(login.this, mURL.next_activity);
             }
             saveuserdata();
         }

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.renvavo.loginuix.mURL;
 import com.renvavo.loginuix.task.GrabAsyncTask;
 import com.renvavo.loginuix.task.ItemModel;
-import com.renvavo.loginuix.utilits.Ulits;
+import com.renvavo.loginuix.utilits.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,14 +39,14 @@ public class splash extends Activity {
                         String url = entry.getString("xurlx");
                         Log.d("GrabTask**",name);
                         boolean isDuplicate = false;
-                        for (ItemModel item : Ulits.itemList) {
+                        for (ItemModel item : Utils.itemList) {
                             if (item.getName().equals(name) && item.getUrl().equals(url)) {
                                 isDuplicate = true;
                                 break;
                             }
                         }
                         if (!isDuplicate) {
-                            Ulits.itemList.add(new ItemModel(name, url));
+                            Utils.itemList.add(new ItemModel(name, url));
                         }
                     }
 

@@ -2,7 +2,7 @@ package com.renvavo.loginuix.task;
 
 import android.os.AsyncTask;
 
-import com.renvavo.loginuix.utilits.Ulits;
+import com.renvavo.loginuix.utilits.Utils;
 
 import org.json.JSONObject;
 
@@ -23,7 +23,7 @@ public class CheckAsyncTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... voids) {
         try {
-            JSONObject userInfo = new JSONObject(Ulits.fetch(apiUrl)).getJSONObject("user_info");
+            JSONObject userInfo = new JSONObject(Utils.fetch(apiUrl)).getJSONObject("user_info");
             return userInfo.optInt("auth") == 1 && "Active".equals(userInfo.optString("status"));
         } catch (Exception e) {
             return false;

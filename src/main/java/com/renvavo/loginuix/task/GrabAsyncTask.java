@@ -2,7 +2,7 @@ package com.renvavo.loginuix.task;
 
 import android.os.AsyncTask;
 
-import com.renvavo.loginuix.utilits.Ulits;
+import com.renvavo.loginuix.utilits.Utils;
 
 public class GrabAsyncTask extends AsyncTask<Void, Void, String> {
 
@@ -21,7 +21,7 @@ public class GrabAsyncTask extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... voids) {
         try {
-            return Ulits.fetch(url);
+            return Utils.fetch(url);
         } catch (Exception e) {
             return e.toString();
         }

@@ -23,7 +23,7 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-public class Ulits {
+public class Utils {
 
     public static List<ItemModel> itemList = new ArrayList<>();
 
