@@ -102,8 +102,8 @@ public class ScreensTest {
     }
 
     private static void signIn(login screen, String username, String password) {
-        screen.editText1.setText(username);
-        screen.editText2.setText(password);
+        screen.edUsername.setText(username);
+        screen.edPassword.setText(password);
         screen.loginbtn.performClick();
     }
 
@@ -191,8 +191,8 @@ public class ScreensTest {
         assertEquals(mURL.main_tital_2, screen.mMain_titial_tow.getText().toString());
         assertEquals(mURL.subtitalText, screen.mSubtext.getText().toString());
         assertEquals(mURL.versionText, screen.mVersion.getText().toString());
-        assertEquals(mURL.usernameText, screen.editText1.getHint().toString());
-        assertEquals(mURL.passwordText, screen.editText2.getHint().toString());
+        assertEquals(mURL.usernameText, screen.edUsername.getHint().toString());
+        assertEquals(mURL.passwordText, screen.edPassword.getHint().toString());
         assertEquals(mURL.signtext, screen.loginbtn.getText().toString());
         assertEquals(id("main_bg", "drawable"), shadowOf(screen.baselayout.getBackground()).getCreatedFromResId());
         for (ImageView image : new ImageView[]{screen.pxImage1, screen.pxImage2, screen.pxImage3, screen.pximage4}) {
@@ -203,8 +203,8 @@ public class ScreensTest {
         mURL.parallaxeffect = false;
         mURL.usernameText = mURL.passwordText = mURL.signtext = mURL.main_tital_1 = "";
         screen = Robolectric.buildActivity(login.class).setup().get();
-        assertEquals("username", screen.editText1.getHint().toString());
-        assertEquals("password", screen.editText2.getHint().toString());
+        assertEquals("username", screen.edUsername.getHint().toString());
+        assertEquals("password", screen.edPassword.getHint().toString());
         assertEquals("Sign in", screen.loginbtn.getText().toString());
         assertEquals("", screen.mMain_titial_one.getText().toString());
         assertEquals(id("tubebg_ori", "drawable"), shadowOf(screen.baselayout.getBackground()).getCreatedFromResId());
@@ -217,10 +217,10 @@ public class ScreensTest {
     public void passshowTogglesThePassword() {
         login screen = Robolectric.buildActivity(login.class).setup().get();
         screen.mPassshow.performClick();
-        assertEquals(InputType.TYPE_CLASS_TEXT, screen.editText2.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT, screen.edPassword.getInputType());
         assertEquals(id("eye_on", "drawable"), shadowOf(screen.mPassshow.getDrawable()).getCreatedFromResId());
         screen.mPassshow.performClick();
-        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, screen.editText2.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, screen.edPassword.getInputType());
         assertEquals(id("eye_off", "drawable"), shadowOf(screen.mPassshow.getDrawable()).getCreatedFromResId());
     }
 

@@ -23,8 +23,8 @@ import com.renvavo.loginuix.utilits.Utils;
 public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
 
 
-    public EditText editText1;
-    public EditText editText2;
+    public EditText edUsername;
+    public EditText edPassword;
     public Button loginbtn;
     public RelativeLayout mLoading;
     public ImageView mPassshow;
@@ -56,8 +56,8 @@ public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
     }
 
     public void installID(){
-        editText1               = findViewById(ids.getIDS(ids.id_login_ed_username, login.this , ids.type_ids));
-        editText2               = findViewById(ids.getIDS(ids.id_login_ed_password, login.this ,ids.type_ids));
+        edUsername              = findViewById(ids.getIDS(ids.id_login_ed_username, login.this , ids.type_ids));
+        edPassword              = findViewById(ids.getIDS(ids.id_login_ed_password, login.this ,ids.type_ids));
         loginbtn                = findViewById(ids.getIDS(ids.id_login_btn_login, login.this , ids.type_ids));
         mLoading                = findViewById(ids.getIDS(ids.id_login_loading, login.this , ids.type_ids));
         mPassshow               = findViewById(ids.getIDS(ids.id_login_passshow, login.this ,ids.type_ids ));
@@ -121,14 +121,14 @@ public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
             mVersion.setText("");
         }
         if (!mURL.usernameText.isEmpty()){
-            editText1.setHint(mURL.usernameText);
+            edUsername.setHint(mURL.usernameText);
         }else{
-            editText1.setHint("username");
+            edUsername.setHint("username");
         }
         if (!mURL.passwordText.isEmpty()){
-            editText2.setHint(mURL.passwordText);
+            edPassword.setHint(mURL.passwordText);
         }else{
-            editText2.setHint("password");
+            edPassword.setHint("password");
         }
         if (!mURL.signtext.isEmpty()){
             loginbtn.setText(mURL.signtext);
@@ -139,11 +139,11 @@ public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
         mPassshow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ((editText2.getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD) == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
-                    editText2.setInputType(InputType.TYPE_CLASS_TEXT);
+                if ((edPassword.getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD) == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
+                    edPassword.setInputType(InputType.TYPE_CLASS_TEXT);
                     mPassshow.setImageResource(ids.getIDS(ids.drawable_login_eye_on, login.this , ids.type_drawable));
                 } else {
-                    editText2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    edPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     mPassshow.setImageResource(ids.getIDS(ids.drawable_login_eye_off, login.this , ids.type_drawable));
                 }
             }
@@ -152,7 +152,7 @@ public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
         loginbtn.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (editText1.getText().length() > 0 && editText2.getText().length() > 0){
+            if (edUsername.getText().length() > 0 && edPassword.getText().length() > 0){
                 Taskrun();
             }else {
                 Toast.makeText(login.this,"Plese Enter Username and Password",Toast.LENGTH_SHORT).show();
@@ -167,29 +167,29 @@ public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
         String apiUrl = "";
 
         mLoading.setVisibility(View.VISIBLE);
-        if (itamcout < Utils.itemList.size()){
+        if (itemIndex < Utils.itemList.size()){
             if ((isKeyAvailable("username")) && (isKeyAvailable("password")) ){
-                apiUrl = Utils.itemList.get(itamcout).getUrl() + "/player_api.php?" + "username=" + Uri.encode(getData("username")) + "&password=" + Uri.encode(getData("password"));
+                apiUrl = Utils.itemList.get(itemIndex).getUrl() + "/player_api.php?" + "username=" + Uri.encode(getData("username")) + "&password=" + Uri.encode(getData("password"));
             }else{
-                apiUrl = Utils.itemList.get(itamcout).getUrl() + "/player_api.php?" + "username=" + Uri.encode(editText1.getText().toString()) + "&password=" + Uri.encode(editText2.getText().toString());
+                apiUrl = Utils.itemList.get(itemIndex).getUrl() + "/player_api.php?" + "username=" + Uri.encode(edUsername.getText().toString()) + "&password=" + Uri.encode(edPassword.getText().toString());
             }
             // credentials are left out of the log
-            Log.d("status", Utils.itemList.get(itamcout).getUrl() + "/player_api.php");
+            Log.d("status", Utils.itemList.get(itemIndex).getUrl() + "/player_api.php");
             CheckAsyncTask task = new CheckAsyncTask(apiUrl, this);
             task.execute();
 
         }else{
             Toast.makeText(login.this,"Invalid username/password or account has expired.",Toast.LENGTH_SHORT).show();
             mLoading.setVisibility(View.GONE);
-            itamcout = 0;
+            itemIndex = 0;
             delete_saveuserdata();
         }
     }
 
 
     public void saveuserdata(){
-        String username = editText1.getText().toString();
-        String password = editText2.getText().toString();
+        String username = edUsername.getText().toString();
+        String password = edPassword.getText().toString();
         if (!username.isEmpty() || !password.isEmpty()){
             saveData("username", username);
             saveData("password", password);
@@ -206,18 +206,18 @@ public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
 
     }
 
-    public int itamcout = 0;
+    public int itemIndex = 0;
 
 
     @Override
-    public void onTaskCompleted(Boolean b) {
-        if (!b){
-            itamcout ++;
+    public void onTaskCompleted(Boolean success) {
+        if (!success){
+            itemIndex ++;
             Taskrun();
         }else {
             mLoading.setVisibility(View.GONE);
             Toast.makeText(login.this,"Login successfully",Toast.LENGTH_SHORT).show();
-            itamcout = 0;
+            itemIndex = 0;
 
             String pkey = getData("pkey");
 

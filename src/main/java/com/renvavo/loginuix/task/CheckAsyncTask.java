@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class CheckAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
     public interface OnTaskCompleted {
-        void onTaskCompleted(Boolean b);
+        void onTaskCompleted(Boolean success);
     }
 
     private final String apiUrl;
@@ -31,7 +31,7 @@ public class CheckAsyncTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean b) {
-        listener.onTaskCompleted(b);
+    protected void onPostExecute(Boolean success) {
+        listener.onTaskCompleted(success);
     }
 }
