@@ -44,8 +44,7 @@ public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
         installID();
         run();
         if(isKeyAvailable("username") && isKeyAvailable("password")){
-            Handler handler = new Handler(Looper.getMainLooper());
-            handler.postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Taskrun();
@@ -175,8 +174,7 @@ public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
             }
             // credentials are left out of the log
             Log.d("status", Utils.itemList.get(itemIndex).getUrl() + "/player_api.php");
-            CheckAsyncTask task = new CheckAsyncTask(apiUrl, this);
-            task.execute();
+            new CheckAsyncTask(apiUrl, this).execute();
 
         }else{
             Toast.makeText(login.this,"Invalid username/password or account has expired.",Toast.LENGTH_SHORT).show();
@@ -233,8 +231,7 @@ public class login extends Activity implements CheckAsyncTask.OnTaskCompleted {
 
     private String getData(String key){
         SharedPreferences prefs = getSharedPreferences("RTXRebrand", MODE_PRIVATE);
-        String ukey = prefs.getString(key, "Default Name");
-        return ukey;
+        return prefs.getString(key, "Default Name");
 
     }
 

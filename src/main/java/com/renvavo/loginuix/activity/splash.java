@@ -50,8 +50,7 @@ public class splash extends Activity {
                         }
                     }
 
-                    Intent intentplay = new Intent(splash.this, login.class);
-                    startActivity(intentplay);
+                    startActivity(new Intent(splash.this, login.class));
                     splash.this.finish();
                 } catch (Exception e) {
                     Log.d("taskstart***",e.toString());
